@@ -180,7 +180,8 @@ final class GameView extends Canvas implements Runnable {
             GameEngine ms = GameView.gameState;
 
             // Fuel has run out. This clamps fuel to 0, draws one last frame, marks the game over,
-            // records the high score and switches the music. The rest of this frame still runs.
+            // records the high score, shows game over and switches the music. The rest of this
+            // frame still runs.
             if (GameEngine.fuel < 0) {
                 GameEngine.fuel = 0;
                 ms.paintHud();
@@ -189,6 +190,7 @@ final class GameView extends Canvas implements Runnable {
                 ImageUtil.drawQueue(ms.graphics);
                 GameEngine.gameOver = true;
                 saveHighScore();
+                showGameOver(0);
 
                 (GameEngine.world.audio).setLevel(0);
                 GameEngine.world.playMusic("3.mid", -1 + 2, GameMIDlet.volume);
