@@ -22,11 +22,9 @@ final class DigitImages {
             g.drawChar(c, 0, 0, Graphics.TOP | Graphics.LEFT);
             int[] pixels = new int[width * height];
             glyph.getRGB(pixels, 0, width, 0, 0, width, height);
-            // The white paper of a new image becomes transparent.
+            // Black ink on white paper becomes black with the ink's darkness as its opacity.
             for (int p = 0; p < pixels.length; p++) {
-                if (pixels[p] == 0xFFFFFFFF) {
-                    pixels[p] = 0;
-                }
+                pixels[p] = (255 - (pixels[p] & 0xFF)) << 24;
             }
             images[i] = Image.createRGBImage(pixels, width, height, true);
         }

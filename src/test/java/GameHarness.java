@@ -19,6 +19,7 @@ abstract class GameHarness {
         boolean holds() throws Exception;
     }
 
+    /** Starts the game in a new MicroEmulator, whose memory record store is empty. */
     void start(String... hostArgs) throws Exception {
         String[] args = new String[hostArgs.length + 5];
         String[] base = {"--rms", "memory", "--appclassloader", "system"};
@@ -29,6 +30,13 @@ abstract class GameHarness {
         Headless.main(args);
         await("main menu", () -> GameMIDlet.instance != null && shown() instanceof MainMenuCanvas);
         midlet = GameMIDlet.instance;
+    }
+
+    /** Starts the game again as the host does, on the record store that the last run wrote. */
+    void restart() throws Exception {
+        Displayable before = shown();
+        midlet.startApp();
+        await("the new main menu", () -> shown() != before && shown() instanceof MainMenuCanvas);
     }
 
     @After
@@ -74,14 +82,14 @@ abstract class GameHarness {
         return value;
     }
 
-    /** Picks a main menu entry by its place (0 start ... 5 quit) and waits for its screen. */
-    void choose(int entry) throws Exception {
-        for (int i = 0; i < entry; i++) {
+    /** Moves the menu arrow down that many entries, selects, and waits for the entry's screen. */
+    void choose(int downs) throws Exception {
+        for (int i = 0; i < downs; i++) {
             press(action(Canvas.DOWN));
         }
         Displayable menu = shown();
         press(-5);
-        await("the screen of entry " + entry, () -> shown() != menu);
+        await("the screen of the entry", () -> shown() != menu);
     }
 
     /** Starts a race from the menu entry (start or load) and waits until the countdown is over. */
