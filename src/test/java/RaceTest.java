@@ -136,8 +136,8 @@ public class RaceTest extends GameHarness {
 
         // The obstacle crashes the car and is gone, so the car can drive on.
         Controls obstacle = spawn(TrackMap.blockImages[24], 125, player.x, player.y);
-        await("a crash on the obstacle", () -> player.state == 3);
-        assertFalse(GameEngine.world.sprites.contains(obstacle));
+        await("a crash on the obstacle, which is gone",
+                () -> player.state == 3 && !GameEngine.world.sprites.contains(obstacle));
         await("the crash is over", () -> !GameEngine.levelComplete);
     }
 
