@@ -47,9 +47,9 @@ public class RaceTest extends GameHarness {
         await("the race music", () -> Board.music != null);
         assertEquals(1, GameEngine.levelNumber);
         assertEquals(100, GameEngine.fuel);
-        Thread.sleep(200);
-        assertTrue("fuel and score on the HUD", inked(95, 131, 30, 15) && inked(95, 108, 30, 15));
-        assertEquals("the progress marker", 0x2850E0, pixel(GameView.backBuffer, 112, 85));
+        // A frame redraws the background first, so the HUD is looked for until a frame shows it.
+        await("fuel, score and progress marker on the HUD", () -> inked(95, 131, 30, 15)
+                && inked(95, 108, 30, 15) && pixel(GameView.backBuffer, 112, 85) == 0x2850E0);
     }
 
     @Test
@@ -73,7 +73,7 @@ public class RaceTest extends GameHarness {
         await("it scrolls down", () -> spawned.y > y + 20);
 
         press(Canvas.KEY_NUM7);
-        await("braking", () -> GameEngine.needleAngle < 100);
+        await("braking to a stop", () -> GameEngine.needleAngle <= 0);
         int x = player.x;
         press(action(Canvas.LEFT));
         await("steering left", () -> player.x < x - 6);
@@ -85,6 +85,28 @@ public class RaceTest extends GameHarness {
         press(action(Canvas.RIGHT));
         await("steering right", () -> player.x > stopped + 6);
         view.keyReleased(action(Canvas.RIGHT));
+    }
+
+    @Test
+    public void trafficWeavesInItsBandAndSpritesLeavePlayBelowTheView() throws Exception {
+        start();
+        race(0);
+        Controls weaving = spawn(TrackMap.carImages[13], 126, 10, GameEngine.player.y);
+        int least = weaving.x;
+        int most = weaving.x;
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            least = Math.min(least, weaving.x);
+            most = Math.max(most, weaving.x);
+        }
+        assertTrue("inside the 22 px band: " + least + ".." + most, least >= 9 && most <= 33);
+        assertTrue("across it", most - least >= 20);
+        assertTrue("still in play above the view", GameEngine.world.sprites.contains(weaving));
+
+        Controls block = spawn(TrackMap.blockImages[6], 123, 80, 180);
+        press(Canvas.KEY_NUM5);
+        await("the block gone below the view", () -> !GameEngine.world.sprites.contains(block));
+        assertTrue(block.y > 192);
     }
 
     @Test
