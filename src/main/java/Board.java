@@ -49,11 +49,14 @@ final class Board {
         // Backwards, since a pickup or an obstacle leaves the list when it is met.
         for (int i = sprites.size() - 1; i >= 0; i--) {
             Controls sprite = (Controls) sprites.elementAt(i);
+            if (sprite == player) {
+                continue;
+            }
             int overlapX = Math.min(player.x + player.width(), sprite.x + sprite.width())
                     - Math.max(player.x, sprite.x);
             int overlapY = Math.min(player.y + player.height(), sprite.y + sprite.height())
                     - Math.max(player.y, sprite.y);
-            if (sprite == player || overlapX <= 0 || overlapY <= 0) {
+            if (overlapX <= 0 || overlapY <= 0) {
                 continue;
             }
             switch (sprite.type) {

@@ -44,16 +44,20 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
                     store.addRecord(b, 0, b.length);
                 }
             }
-            volume = Integer.parseInt(new String(store.getRecord(1)));
-            highScore = Integer.parseInt(new String(store.getRecord(2)));
-            savedLevel = Integer.parseInt(new String(store.getRecord(3)));
-            savedScore = Integer.parseInt(new String(store.getRecord(4)));
+            volume = read(store, 1);
+            highScore = read(store, 2);
+            savedLevel = read(store, 3);
+            savedScore = read(store, 4);
             store.closeRecordStore();
         } catch (Exception e) {
             System.out.println("rmsExcp:" + e);
         }
         menu = new MainMenuCanvas(this);
         display.setCurrent(menu);
+    }
+
+    private static int read(RecordStore store, int id) throws Exception {
+        return Integer.parseInt(new String(store.getRecord(id)));
     }
 
     protected void pauseApp() {
