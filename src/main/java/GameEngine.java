@@ -151,13 +151,17 @@ final class GameEngine implements Runnable {
                     // -49. Level map names are built as "map0" + levelNumber, which also limits
                     // levels to single digits.
                     maxLevel = reader.read() - 48;
+                reader.close();
             } catch (Exception ex) {
                 System.out.println("cannot read map.dat");
                 world.showMessage("can not read map.dat");
             }
             //load level
-            level.loadMap2("map0" + levelNumber + ".dat");
+            if (!level.loadMap2("map0" + levelNumber + ".dat")) {
+                world.showMessage("Can not read map0" + levelNumber + ".dat");
+            }
         } catch (Exception exception) {
+            System.out.println("setupGame:" + exception);
         }
     }
 

@@ -54,10 +54,11 @@ final class GameView extends Canvas implements Runnable {
             font = Font.getDefaultFont();
 
             backGraphics = (backBuffer = Image.createImage(128, 160)).getGraphics();
+            // run reads midlet.hasSave, so midlet must be assigned before the thread below starts,
+            // and before the GameEngine that keeps it is made.
+            midlet = m;
             gameState = new GameEngine(midlet);
             running = true;
-            // run reads midlet.hasSave, so midlet must be assigned before the thread below starts.
-            midlet = m;
 
             setFullScreenMode(true);
 
@@ -401,8 +402,11 @@ final class GameView extends Canvas implements Runnable {
                 // that record to exist already; if it doesn't, the exception is caught and only
                 // logged.
                 rs1 = RecordStore.openRecordStore("s_extreme", true);
-                rs1.setRecord(2, b, 0, b.length);
-                rs1.closeRecordStore();
+                try {
+                    rs1.setRecord(2, b, 0, b.length);
+                } finally {
+                    rs1.closeRecordStore();
+                }
 
         } catch (Exception e) {
             System.out.println("rmsExcp");
@@ -453,12 +457,14 @@ final class GameView extends Canvas implements Runnable {
                                 // midlet fields are set first, so resuming works in this session
                                 // even if storage fails.
                                 rs1 = RecordStore.openRecordStore("s_extreme", true);
-                                rs1.setRecord(3, b, 0, b.length);
-                                myStr = new Integer(GameEngine.distance).toString();
-                                b = myStr.getBytes();
-                                rs1.setRecord(4, b, 0, b.length);
-
-                                rs1.closeRecordStore();
+                                try {
+                                    rs1.setRecord(3, b, 0, b.length);
+                                    myStr = new Integer(GameEngine.distance).toString();
+                                    b = myStr.getBytes();
+                                    rs1.setRecord(4, b, 0, b.length);
+                                } finally {
+                                    rs1.closeRecordStore();
+                                }
                             } catch (Exception e) {
                                 System.out.println("rmsExcp");
                             }
@@ -634,7 +640,7 @@ final class GameView extends Canvas implements Runnable {
             String levelstr = new Integer(huc).toString();
 
             String levelstr2 = new Integer(level).toString();
-            Image mihi = Image.createImage(getClass().getResourceAsStream("/splash"));
+            Image mihi = Image.createImage("/splash");
             GameView.backGraphics.drawImage(mihi, 0, 0, Graphics.TOP | Graphics.LEFT);
 
             GameView.backGraphics.setColor(255, 255, 255);

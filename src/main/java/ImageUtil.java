@@ -197,9 +197,9 @@ public class ImageUtil {
             autoCar.setPosition(autoCar.getPosition().x + 5, autoCar.getPosition().y);
         }
         // Each call creates a new Timer and schedules a one-shot SpeedResetTask on it 500 ms
-        // later.
+        // later; the task cancels the Timer, which ends its thread.
         Timer timer;
-        (timer = new Timer()).schedule(new SpeedResetTask(autoCar), 500L);
+        (timer = new Timer()).schedule(new SpeedResetTask(autoCar, timer), 500L);
         return false;
     }
     /**

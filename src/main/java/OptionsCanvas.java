@@ -17,7 +17,7 @@ final class OptionsCanvas extends Canvas {
         main = midlet;
         options = Font.getDefaultFont();
         try {
-            optionsImage = Image.createImage(getClass().getResourceAsStream("/options.png"));
+            optionsImage = Image.createImage("/options.png");
         } catch (Exception e) {
         }
 
@@ -54,8 +54,11 @@ final class OptionsCanvas extends Canvas {
                 myStr = new Integer(GameMIDlet.volume).toString();
                 begin = myStr.getBytes();
                 obj = RecordStore.openRecordStore("s_extreme", true);
-                obj.setRecord(1, begin, 0, begin.length);
-                obj.closeRecordStore();
+                try {
+                    obj.setRecord(1, begin, 0, begin.length);
+                } finally {
+                    obj.closeRecordStore();
+                }
             } catch (Exception e) {
                 System.out.println("rmsExcep:" + e);
             }

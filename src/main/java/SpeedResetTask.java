@@ -1,3 +1,4 @@
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -7,9 +8,11 @@ import java.util.TimerTask;
 final class SpeedResetTask extends TimerTask {
 
     private Controls car;
+    private Timer timer;
 
-    SpeedResetTask(Controls car) {
+    SpeedResetTask(Controls car, Timer timer) {
         this.car = car;
+        this.timer = timer;
     }
 
     public void run() {
@@ -20,5 +23,6 @@ final class SpeedResetTask extends TimerTask {
         }
         GameEngine.movingLeft = false;
         GameEngine.movingRight = false;
+        timer.cancel();
     }
 }
