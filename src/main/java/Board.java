@@ -85,7 +85,7 @@ final class Board {
                     break;
             }
         }
-        if ((2000 - GameEngine.level.scrollY / 16) / GameEngine.speedFactor >= 100) {
+        if ((2000 - GameEngine.level.scrollY / 16) / GameEngine.lengthFactor >= 100) {
             ImageUtil.loadNextLevel();
         }
     }

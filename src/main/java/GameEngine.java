@@ -19,33 +19,33 @@ final class GameEngine implements Runnable {
     static Controls player;
     static boolean started;
     static boolean gameOver;
-    static boolean slowed;
-    static boolean trafficStopped;
-    static boolean levelComplete;
-    static boolean paused;
+    static boolean steeringRight;
+    static boolean steeringLeft;
+    static boolean crashed;
+    static boolean accelerating;
     static boolean movingRight;
     static boolean movingLeft;
-    static int elapsed;
+    static int travelled;
     /**
      * paintHud draws the needle in 15-unit bands from 16 to 135, and one wider band from 136 to
      * 180. Every other value shows the rest position.
      */
-    static int needleAngle;
-    static int mode;
-    static int roadHeight;
+    static int speed;
+    static int acceleration;
+    static int topSpeed;
     static int maxLevel;
     static int levelNumber;
     static int fuel;
     /**
-     * Derived in paintHud as (2000 - scrollY / 16) / speedFactor, then scaled by 79 / 100. With
-     * speedFactor 10, scrollY 16000 gives 100 and then 79, which puts the marker at y 0.
-     * speedFactor must not be 0.
+     * Derived in paintHud as (2000 - scrollY / 16) / lengthFactor, then scaled by 79 / 100. With
+     * lengthFactor 10, scrollY 16000 gives 100 and then 79, which puts the marker at y 0.
+     * lengthFactor must not be 0.
      */
-    static int fuelGaugeY;
+    static int progressY;
     static int bgIndex;
     static Position startPosition;
-    static int speedFactor;
-    static int speedScale;
+    static int lengthFactor;
+    static int fuelTimer;
     static String country;
     static int distance;
     //create game instance using a MIDlet as parameter
@@ -86,20 +86,20 @@ final class GameEngine implements Runnable {
             //set up game variables
             started = true;
             gameOver = false;
-            levelComplete = false;
-            paused = false;
+            crashed = false;
+            accelerating = false;
             movingLeft = false;
             movingRight = false;
-            elapsed = 0;
-            needleAngle = 0;
-            fuelGaugeY = 0;
+            travelled = 0;
+            speed = 0;
+            progressY = 0;
             startPosition = new Position(50, 0);
 
             //initialize game levels and states
-            mode = 1;
+            acceleration = 1;
             // This gives 154.
-            roadHeight = 168 - 14;
-            speedScale = 1;
+            topSpeed = 168 - 14;
+            fuelTimer = 1;
 
             //make up car frame images
             try {
@@ -171,12 +171,12 @@ final class GameEngine implements Runnable {
         ImageUtil.drawImage(graphics, background, 0, 0);
 
         //get percentage of distance remaining
-        fuelGaugeY = ((2000 - (level.scrollY / 16)) / GameEngine.speedFactor);
+        progressY = ((2000 - (level.scrollY / 16)) / GameEngine.lengthFactor);
         //convert percentage to height for the progress bar
-        fuelGaugeY  = 79 * fuelGaugeY /  100;
+        progressY  = 79 * progressY /  100;
 
         //draw progress marker with the appropriate height from the bottom
-        ImageUtil.drawImage(graphics, player.images.frames[0][0], 109, 79 - fuelGaugeY); 
+        ImageUtil.drawImage(graphics, player.images.frames[0][0], 109, 79 - progressY); 
         //draw player fuel
         Image[] fuelString = DigitImages.getDigits("" + fuel);
         // Digits are drawn 7 px apart, starting at x 95.
@@ -192,26 +192,26 @@ final class GameEngine implements Runnable {
         //draw the speedometer needle in red
         graphics.setColor(0xff, 0x62, 0x62);
        
-        // This holds exactly when needleAngle is above 0. Values from 1 to 15 fall through to the
+        // This holds exactly when speed is above 0. Values from 1 to 15 fall through to the
         // rest position.
-        if (needleAngle > 0 || needleAngle > 0xF) {
-            if (needleAngle >= 0x10 && needleAngle <= 0x1E) {
+        if (speed > 0 || speed > 0xF) {
+            if (speed >= 0x10 && speed <= 0x1E) {
                 graphics.drawLine(110, 158, 100, 155);
-            } else if (needleAngle >= 0x1F && needleAngle <= 0x2D) {
+            } else if (speed >= 0x1F && speed <= 0x2D) {
                 graphics.drawLine(110, 158, 101, 152);
-            } else if (needleAngle >= 0x2E && needleAngle <= 0x3C) {
+            } else if (speed >= 0x2E && speed <= 0x3C) {
                 graphics.drawLine(110, 158, 104, 150);
-            } else if (needleAngle >= 0x3D && needleAngle <= 0x4B) {
+            } else if (speed >= 0x3D && speed <= 0x4B) {
                 graphics.drawLine(110, 158, 109, 148);
-            } else if (needleAngle >= 0x4C && needleAngle <= 0x5A) {
+            } else if (speed >= 0x4C && speed <= 0x5A) {
                 graphics.drawLine(110, 158, 112, 149);
-            } else if (needleAngle >= 0x5B && needleAngle <= 0x69) {
+            } else if (speed >= 0x5B && speed <= 0x69) {
                 graphics.drawLine(110, 158, 114, 150);
-            } else if (needleAngle >= 0x6A && needleAngle <= 0x78) {
+            } else if (speed >= 0x6A && speed <= 0x78) {
                 graphics.drawLine(110, 158, 115, 151);
-            } else if (needleAngle >= 0x79 && needleAngle <= 0x87) {
+            } else if (speed >= 0x79 && speed <= 0x87) {
                 graphics.drawLine(110, 158, 117, 153);
-            } else if (needleAngle >= 0x88 && needleAngle <= 0xB4) {
+            } else if (speed >= 0x88 && speed <= 0xB4) {
                 graphics.drawLine(110, 158, 118, 153);
             } else {
                 graphics.drawLine(110, 158, 99, 157);
@@ -282,56 +282,56 @@ final class GameEngine implements Runnable {
 
     //method setup level configuration using a switch statement
     public static void selectCountry(int level) {
-        // Values outside 1 to 9 change nothing. Levels 6 to 9 leave bgIndex as it was. speedFactor
+        // Values outside 1 to 9 change nothing. Levels 6 to 9 leave bgIndex as it was. lengthFactor
         // is a divisor in paintHud, so every case sets a non-zero value.
         switch (level) {
             case 1:
-                speedFactor = 10;
+                lengthFactor = 10;
                 country = "USA";
                 fuel = 100;
                 GameEngine.bgIndex = 1;
                 break;
             case 2:
-                speedFactor = 9;
+                lengthFactor = 9;
                 country = "ITALY";
                 fuel = 70;
                 GameEngine.bgIndex = 2;
                 break;
             case 3:
-                speedFactor = 10;
+                lengthFactor = 10;
                 country = "JAPAN";
                 fuel = 100;
                 GameEngine.bgIndex = 1;
                 break;
             case 4:
-                speedFactor = 11;
+                lengthFactor = 11;
                 country = "RUSSIA";
                 fuel = 100;
                 GameEngine.bgIndex = 1;
                 break;
             case 5:
-                speedFactor = 12;
+                lengthFactor = 12;
                 country = "INDIA";
                 fuel = 120;
                 GameEngine.bgIndex = 2;
                 break;
             case 6:
-                speedFactor = 10;
+                lengthFactor = 10;
                 country = "CHINA";
                 fuel = 100;
                 break;
             case 7:
-                speedFactor = 10;
+                lengthFactor = 10;
                 country = "USA";
                 fuel = 100;
                 break;
             case 8:
-                speedFactor = 10;
+                lengthFactor = 10;
                 country = "USA";
                 fuel = 100;
                 break;
             case 9:
-                speedFactor = 10;
+                lengthFactor = 10;
                 country = "USA";
                 fuel = 100;
                 break;

@@ -149,7 +149,7 @@ final class GameView extends Canvas implements Runnable {
             try {
                 v.gameState.startGame(v, v.startFresh, v.backGraphics);
                 GameEngine.selectCountry(levelNo);
-                v.showLoadingScreen(GameEngine.speedFactor * 100, levelNo, GameEngine.country, 2000);
+                v.showLoadingScreen(GameEngine.lengthFactor * 100, levelNo, GameEngine.country, 2000);
                 v.inTransition = true;
                 try {
                     Thread.sleep(1000);
@@ -204,18 +204,18 @@ final class GameView extends Canvas implements Runnable {
             GameEngine.level.drawMap(96, (GameEngine.world).posY, ms.graphics);
             GameEngine.world.draw(ms.graphics);
             ImageUtil.drawQueue(ms.graphics);
-            // A count of 0 clears levelComplete, which lets the steering and speed block below
+            // A count of 0 clears crashed, which lets the steering and speed block below
             // run.
             if (GameEngine.player.getCount() == 0) {
-                GameEngine.levelComplete = false;
+                GameEngine.crashed = false;
             }
-            // Fuel drops by one every 31 frames. speedScale climbs from 1 to 31, and the frame
+            // Fuel drops by one every 31 frames. fuelTimer climbs from 1 to 31, and the frame
             // that sees 31 resets it to 1 and decrements fuel.
-            if (GameEngine.speedScale > 30) {
-                GameEngine.speedScale = 1;
+            if (GameEngine.fuelTimer > 30) {
+                GameEngine.fuelTimer = 1;
                 GameEngine.fuel--;
             } else {
-                GameEngine.speedScale++;
+                GameEngine.fuelTimer++;
             }
 
             try {
@@ -318,49 +318,49 @@ final class GameView extends Canvas implements Runnable {
 			{
                 // The input flags set by the key handlers are applied here once per frame, so
                 // steering and speed change at frame rate, not key rate.
-                if (!GameEngine.levelComplete)
+                if (!GameEngine.crashed)
 				{
-                    if (!GameEngine.trafficStopped)
+                    if (!GameEngine.steeringLeft)
 					{
 						;
                     }
-					else if (GameEngine.trafficStopped && (GameEngine.started) && !GameEngine.movingRight)
+					else if (GameEngine.steeringLeft && (GameEngine.started) && !GameEngine.movingRight)
 					{
                         Controls.steerLeft(2);
                     }
-                    if (!GameEngine.slowed) {
+                    if (!GameEngine.steeringRight) {
                         ;
-                    } else if (GameEngine.slowed && (GameEngine.started) && !GameEngine.movingLeft) {
+                    } else if (GameEngine.steeringRight && (GameEngine.started) && !GameEngine.movingLeft) {
                         Controls.steerRight(2);
                     }
-                    // paused is set by 5, 8 or up. needleAngle then grows by mode per frame until
-                    // it reaches roadHeight. For example, needleAngle 45 adds 4 to elapsed and
-                    // scrolls the map by 2.
-                    if ((GameEngine.paused) && (GameEngine.started)) {
+                    // accelerating is set by 5, 8 or up. speed then grows by acceleration per
+                    // frame until it reaches topSpeed. For example, speed 45 adds 4 to travelled
+                    // and scrolls the map by 2.
+                    if ((GameEngine.accelerating) && (GameEngine.started)) {
                         Board board = GameEngine.world;
                         TrackMap map = GameEngine.level;
-                        if (GameEngine.needleAngle < GameEngine.roadHeight) {
-                            GameEngine.needleAngle += GameEngine.mode;
+                        if (GameEngine.speed < GameEngine.topSpeed) {
+                            GameEngine.speed += GameEngine.acceleration;
                         }
-                        GameEngine.elapsed += GameEngine.needleAngle / 10;
-                        map.scrollMap(3, GameEngine.needleAngle / 20, board.posX, board.posY);
+                        GameEngine.travelled += GameEngine.speed / 10;
+                        map.scrollMap(3, GameEngine.speed / 20, board.posX, board.posY);
                     }
-                    // Otherwise needleAngle falls by 5*mode per frame while it is positive, and it
-                    // can end below zero. Integer division means values under 10 in magnitude add
-                    // nothing to elapsed.
-                    if ((!GameEngine.paused) && (GameEngine.started)) {
+                    // Otherwise speed falls by 5*acceleration per frame while it is positive, and
+                    // it can end below zero. Integer division means values under 10 in magnitude
+                    // add nothing to travelled.
+                    if ((!GameEngine.accelerating) && (GameEngine.started)) {
                         Board board = GameEngine.world;
                         TrackMap map = GameEngine.level;
-                        if (GameEngine.needleAngle > 0) {
-                            GameEngine.needleAngle -= 5 * GameEngine.mode;
+                        if (GameEngine.speed > 0) {
+                            GameEngine.speed -= 5 * GameEngine.acceleration;
                         }
-                        GameEngine.elapsed += GameEngine.needleAngle / 10;
-                        map.scrollMap(3, GameEngine.needleAngle / 20, board.posX, board.posY);
+                        GameEngine.travelled += GameEngine.speed / 10;
+                        map.scrollMap(3, GameEngine.speed / 20, board.posX, board.posY);
                     }
                     if (keyDesc.equals("left_release")) {
-                        GameEngine.trafficStopped = false;
+                        GameEngine.steeringLeft = false;
                     } else if (keyDesc.equals("right_release")) {
-                        GameEngine.slowed = false;
+                        GameEngine.steeringRight = false;
                     }
                 }
             } catch (Exception ex) {
@@ -549,28 +549,28 @@ final class GameView extends Canvas implements Runnable {
             // Right and left each set one steering flag and clear the other, so only one direction
             // is held at a time. These keys are checked even while the menu is open.
             if (qp == RIGHT || i == KEY_NUM6) {
-                GameEngine.slowed = true;
-                GameEngine.trafficStopped = false;
+                GameEngine.steeringRight = true;
+                GameEngine.steeringLeft = false;
                 return;
             }
             if (qp == LEFT || i == KEY_NUM4) {
-                GameEngine.trafficStopped = true;
-                GameEngine.slowed = false;
+                GameEngine.steeringLeft = true;
+                GameEngine.steeringRight = false;
                 return;
             }
             if (i == KEY_NUM5 || i == KEY_NUM8 || qp == UP) {
 
-                // Pressing 5, 8 or up raises needleAngle to at least 20 at once. The game loop
+                // Pressing 5, 8 or up raises speed to at least 20 at once. The game loop
                 // then raises it gradually.
-                if (GameEngine.needleAngle < 20) {
-                    GameEngine.needleAngle = 20;
+                if (GameEngine.speed < 20) {
+                    GameEngine.speed = 20;
                 }
-                GameEngine.paused = true;
+                GameEngine.accelerating = true;
                 return;
             }
-            // 7, 9 or down only clear paused. The loop then lowers needleAngle.
+            // 7, 9 or down only clear accelerating. The loop then lowers speed.
             if (i == KEY_NUM7 || i == KEY_NUM9 || qp == DOWN) {
-                GameEngine.paused = false;
+                GameEngine.accelerating = false;
                 return;
             }
 
@@ -581,7 +581,7 @@ final class GameView extends Canvas implements Runnable {
     }
 
     /**
-     * A held 5 or 8 keeps paused set, and a held 7 or 9 keeps it clear.
+     * A held 5 or 8 keeps accelerating set, and a held 7 or 9 keeps it clear.
      */
     protected final void keyRepeated(int i) {
         try {
@@ -590,14 +590,14 @@ final class GameView extends Canvas implements Runnable {
             }
             if (i == KEY_NUM5 || i == KEY_NUM8) {
 
-                if (GameEngine.needleAngle < 20) {
-                    GameEngine.needleAngle = 20;
+                if (GameEngine.speed < 20) {
+                    GameEngine.speed = 20;
                 }
-                GameEngine.paused = true;
+                GameEngine.accelerating = true;
                 return;
             }
             if (i == KEY_NUM7 || i == KEY_NUM9) {
-                GameEngine.paused = false;
+                GameEngine.accelerating = false;
             }
         } catch (Exception e) {
         }
@@ -615,11 +615,11 @@ final class GameView extends Canvas implements Runnable {
             int qp = getGameAction(i);
 
             if (qp == RIGHT || i == KEY_NUM3 || i == KEY_NUM6) {
-                GameEngine.slowed = false;
+                GameEngine.steeringRight = false;
                 return;
             }
             if (qp == LEFT || i == KEY_NUM1 || i == KEY_NUM4) {
-                GameEngine.trafficStopped = false;
+                GameEngine.steeringLeft = false;
                 return;
             }
 
@@ -629,7 +629,7 @@ final class GameView extends Canvas implements Runnable {
 
     /**
      * Draws the splash with cid at y=22, huc at y=32 and level at y=12, then blocks the calling
-     * thread for timeMsec with input off. run passes speedFactor*100, so a factor of 3 shows 300.
+     * thread for timeMsec with input off. run passes lengthFactor*100, so a factor of 3 shows 300.
      */
     public final void showLoadingScreen(int huc, int level, String cid, int timeMsec) {
 

@@ -122,32 +122,32 @@ public class ImageUtil {
 
 
     /**
-     * Acts only while the level is not complete. If x is above 50 the car steps left, otherwise it
-     * steps right, so it settles around x 50. Below a needleAngle of 20 the step is 2 px. From 20
-     * to 89 the step is 4 px and the slowed and trafficStopped flags are cleared. At 90 or more
-     * the step is 2 px and the level ends. Always returns false.
+     * Acts only while the car is not crashed. If x is above 50 the car steps left, otherwise it
+     * steps right, so it settles around x 50. Below a speed of 20 the step is 2 px. From 20
+     * to 89 the step is 4 px and the steeringRight and steeringLeft flags are cleared. At 90 or
+     * more the step is 2 px and the car crashes. Always returns false.
      */
     public static boolean updateCar(Controls autoCar) {
-        if (!GameEngine.levelComplete) {
+        if (!GameEngine.crashed) {
             autoCar.setVelocity(0, 0);
             GameEngine.movingRight = false;
             GameEngine.movingLeft = false;
-            if (GameEngine.needleAngle < 20) {
+            if (GameEngine.speed < 20) {
                 if (autoCar.getPosition().x > 50) {
                     autoCar.setPosition(autoCar.getPosition().x - 2, autoCar.getPosition().y);
                 } else {
                     autoCar.setPosition(autoCar.getPosition().x + 2, autoCar.getPosition().y);
                 }
                 autoCar.state = 0;
-            } else if (GameEngine.needleAngle < 90) {
+            } else if (GameEngine.speed < 90) {
                 if (autoCar.getPosition().x > 50) {
                     autoCar.setPosition(autoCar.getPosition().x - 4, autoCar.getPosition().y);
                 } else {
                     autoCar.setPosition(autoCar.getPosition().x + 4, autoCar.getPosition().y);
                 }
                 autoCar.state = 0;
-                GameEngine.trafficStopped = false;
-                GameEngine.slowed = false;
+                GameEngine.steeringLeft = false;
+                GameEngine.steeringRight = false;
             } else {
                 if (autoCar.getPosition().x > 50) {
                     autoCar.setPosition(autoCar.getPosition().x - 2, autoCar.getPosition().y);
@@ -155,8 +155,8 @@ public class ImageUtil {
                     autoCar.setPosition(autoCar.getPosition().x + 2, autoCar.getPosition().y);
                 }
                 autoCar.setAnimation(3, false, 1);
-                GameEngine.levelComplete = true;
-                GameEngine.needleAngle = 0;
+                GameEngine.crashed = true;
+                GameEngine.speed = 0;
             }
         }
         return false;
@@ -170,8 +170,8 @@ public class ImageUtil {
         if (car.state != 3 && car.state != 4) {
             car.setVelocity(0, 0);
             car.setAnimation(3, false, 1);
-            GameEngine.levelComplete = true;
-            GameEngine.needleAngle = 0;
+            GameEngine.crashed = true;
+            GameEngine.speed = 0;
         }
         return false;
     }
@@ -217,7 +217,7 @@ public class ImageUtil {
         // adds 240.
         GameEngine.distance = GameEngine.distance + GameEngine.fuel * 3 * GameEngine.levelNumber;
 
-        GameEngine.needleAngle = 0;
+        GameEngine.speed = 0;
 
         try {
             Thread.sleep(2000);
@@ -228,7 +228,7 @@ public class ImageUtil {
 
         try {
             // The level number wraps to 1 after maxLevel. selectCountry then runs before the
-            // loading screen, because that screen reads speedFactor and country.
+            // loading screen, because that screen reads lengthFactor and country.
             GameEngine.canvas.showWinPanel(GameEngine.levelNumber);
             GameEngine.canvas.showCountdown = true;
             //start a new level
@@ -241,7 +241,7 @@ public class ImageUtil {
             //apply the settings of the new level
             GameEngine.selectCountry(GameEngine.levelNumber);
             //display level loading screen with levelNumber
-            GameEngine.world.view.showLoadingScreen(GameEngine.speedFactor * 100, GameEngine.levelNumber, GameEngine.country, 2000);
+            GameEngine.world.view.showLoadingScreen(GameEngine.lengthFactor * 100, GameEngine.levelNumber, GameEngine.country, 2000);
             GameEngine.canvas.inTransition = true;
             //free the memory used by images
             GameEngine.background = null;
@@ -318,7 +318,7 @@ public class ImageUtil {
                         GameEngine.world.showMessage("Can not read map07.dat");
                     }
                     //set next level country
-                    GameEngine.speedFactor = 10;
+                    GameEngine.lengthFactor = 10;
 
                     GameEngine.country = "USA";
 
@@ -328,7 +328,7 @@ public class ImageUtil {
                         GameEngine.world.showMessage("Can not read map08.dat");
                     }
                     //set next level country
-                    GameEngine.speedFactor = 10;
+                    GameEngine.lengthFactor = 10;
 
                     GameEngine.country = "USA";
                     break;
@@ -337,7 +337,7 @@ public class ImageUtil {
                         GameEngine.world.showMessage("Can not read map09.dat");
                     }
                     //set next level country
-                    GameEngine.speedFactor = 10;
+                    GameEngine.lengthFactor = 10;
 
                     GameEngine.country = "USA";
                     break;

@@ -60,12 +60,12 @@ public class RaceTest extends GameHarness {
         int scroll = GameEngine.level.scrollY;
         int fuel = GameEngine.fuel;
         press(Canvas.KEY_NUM5);
-        await("speed", () -> GameEngine.needleAngle > 60);
+        await("speed", () -> GameEngine.speed > 60);
         assertTrue("the map scrolls", GameEngine.level.scrollY < scroll);
         assertTrue("fuel drops with time", GameEngine.fuel < fuel);
-        GameEngine.needleAngle = 150;
+        GameEngine.speed = 150;
         Thread.sleep(500);
-        assertEquals("top speed", 154, GameEngine.needleAngle);
+        assertEquals("top speed", 154, GameEngine.speed);
         // Row 1960 holds fuel and row 1920 a car: they come in from the top and scroll down.
         await("a sprite from the map", () -> GameEngine.world.sprites.size() > 1);
         Controls spawned = (Controls) GameEngine.world.sprites.elementAt(1);
@@ -73,7 +73,7 @@ public class RaceTest extends GameHarness {
         await("it scrolls down", () -> spawned.y > y + 20);
 
         press(Canvas.KEY_NUM7);
-        await("braking to a stop", () -> GameEngine.needleAngle <= 0);
+        await("braking to a stop", () -> GameEngine.speed <= 0);
         int x = player.x;
         press(action(Canvas.LEFT));
         await("steering left", () -> player.x < x - 6);
@@ -140,27 +140,27 @@ public class RaceTest extends GameHarness {
         await("the bump ends", () -> !GameEngine.movingLeft && player.state == 0 && player.dx == 0);
 
         // A car met head on crashes the player: seven frames once, then control comes back.
-        GameEngine.needleAngle = 60;
+        GameEngine.speed = 60;
         player.setPosition(50, player.y);
         spawn(TrackMap.carImages[1], 121, 50, player.y - 10);
         await("a crash", () -> player.state == 3);
-        assertEquals(0, GameEngine.needleAngle);
-        assertTrue(GameEngine.levelComplete);
-        await("the crash is over", () -> player.state == 0 && !GameEngine.levelComplete);
+        assertEquals(0, GameEngine.speed);
+        assertTrue(GameEngine.crashed);
+        await("the crash is over", () -> player.state == 0 && !GameEngine.crashed);
         press(Canvas.KEY_NUM5);
-        await("control again", () -> GameEngine.needleAngle > 30);
+        await("control again", () -> GameEngine.speed > 30);
 
         // A block met at speed 90 or more crashes the car too.
-        GameEngine.needleAngle = 120;
+        GameEngine.speed = 120;
         spawn(TrackMap.blockImages[6], 123, player.x, player.y);
         await("a crash on the block", () -> player.state == 3);
-        await("the crash is over", () -> !GameEngine.levelComplete);
+        await("the crash is over", () -> !GameEngine.crashed);
 
         // The obstacle crashes the car and is gone, so the car can drive on.
         Controls obstacle = spawn(TrackMap.blockImages[24], 125, player.x, player.y);
         await("a crash on the obstacle, which is gone",
                 () -> player.state == 3 && !GameEngine.world.sprites.contains(obstacle));
-        await("the crash is over", () -> !GameEngine.levelComplete);
+        await("the crash is over", () -> !GameEngine.crashed);
     }
 
     @Test
@@ -168,7 +168,7 @@ public class RaceTest extends GameHarness {
         start();
         GameView view = race(0);
         spawn(TrackMap.carImages[1], 121, 10, 0);
-        GameEngine.speedScale = 1;
+        GameEngine.fuelTimer = 1;
         GameEngine.fuel = 40;
         GameEngine.level.scrollY = 16000;
         await("the win panel", () -> view.showingWinPanel);
