@@ -20,10 +20,8 @@ final class Board {
     int posY = 160;
     int roadTop;
     //frames per second
-    int frameDelay = 20;
+    int frameRate = 20;
     Vector sprites = new Vector();
-    //the same list under the name that TrackMap reads
-    Vector cars = sprites;
     static Player music;
     static VolumeControl audio;
     private String message;

@@ -13,9 +13,9 @@ final class Controls extends Car {
     /**
      * The action: 0 keeps the sprite inside its bounds (the player), 3 lets it run until it is
      * below them, and 5 does the same while it turns back at their left and right edges.
-     * loadNextLevel keeps only the sprites whose lane is the player's.
+     * loadNextLevel keeps only the sprites whose action is the player's.
      */
-    int lane;
+    int action;
     Bounds bounds;
     int dx;
     int dy;
@@ -27,7 +27,7 @@ final class Controls extends Car {
     Controls(ImageUtil images, int x, int y, Bounds bounds, int action, int type) {
         this.images = images;
         this.bounds = bounds;
-        this.lane = action;
+        this.action = action;
         this.type = type;
         setPosition(x, y);
     }
@@ -90,9 +90,9 @@ final class Controls extends Car {
     boolean update() {
         x += dx;
         y += dy;
-        if (lane == 0) {
+        if (action == 0) {
             keepInside();
-        } else if (lane == 5 && (x < bounds.left && dx < 0 || x > bounds.right && dx > 0)) {
+        } else if (action == 5 && (x < bounds.left && dx < 0 || x > bounds.right && dx > 0)) {
             dx = -dx;
         }
         // getFrameStride gives the ms per frame; 0 holds the frame.
@@ -106,7 +106,7 @@ final class Controls extends Car {
                 }
             }
         }
-        return lane == 0 || y <= bounds.bottom;
+        return action == 0 || y <= bounds.bottom;
     }
 
     void draw(Graphics g) {

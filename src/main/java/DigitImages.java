@@ -30,8 +30,4 @@ final class DigitImages {
         }
         return images;
     }
-
-    static Image[] getDigits(String number) {
-        return toImages(number);
-    }
 }

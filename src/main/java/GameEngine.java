@@ -178,13 +178,13 @@ final class GameEngine implements Runnable {
         //draw progress marker with the appropriate height from the bottom
         ImageUtil.drawImage(graphics, player.images.frames[0][0], 109, 79 - progressY); 
         //draw player fuel
-        Image[] fuelString = DigitImages.getDigits("" + fuel);
+        Image[] fuelString = DigitImages.toImages("" + fuel);
         // Digits are drawn 7 px apart, starting at x 95.
         for (int i = 0; i < fuelString.length; i++) {
             ImageUtil.drawImage(graphics, fuelString[i], 95 + i * 7, 131);
         }
         //draw the distance
-        Image[] distString = DigitImages.getDigits("" + distance);
+        Image[] distString = DigitImages.toImages("" + distance);
         for (int i = 0; i < distString.length; i++) {
             ImageUtil.drawImage(graphics, distString[i], 95 + i * 7, 108);
         }

@@ -105,10 +105,6 @@ public final class GameMIDlet extends MIDlet implements CommandListener {
         display.setCurrent(menu);
     }
 
-    void setMain_Options() {
-        setMain_canvas();
-    }
-
     void ErrorQuit(String message) {
         System.out.println(message);
         quitApp();

@@ -170,9 +170,9 @@ final class GameView extends Canvas implements Runnable {
             System.out.println("MyCanvas: Error 22309:" + e);
         }
 
-        // Target frame length in ms, so frameDelay must be nonzero. For example, frameDelay 20
+        // Target frame length in ms, so frameRate must be nonzero. For example, frameRate 20
         // gives 50 ms per frame.
-        int waitDuration = 1000 / (GameEngine.world).frameDelay;
+        int waitDuration = 1000 / (GameEngine.world).frameRate;
         long currentTime;
         for (; running;) {
             currentTime = System.currentTimeMillis();

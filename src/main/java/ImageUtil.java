@@ -267,7 +267,7 @@ public class ImageUtil {
             Controls car = GameEngine.player;
             for (int i = 0; i < b.sprites.size(); i++) {
                 Controls currCar = (Controls) b.sprites.elementAt(i);
-                if (currCar.lane != car.lane) {
+                if (currCar.action != car.action) {
                     // Stepping i back makes the element that moved into slot i get checked too.
                     b.sprites.removeElementAt(i);
                     i--;

@@ -62,7 +62,7 @@ final class OptionsCanvas extends Canvas {
             } catch (Exception e) {
                 System.out.println("rmsExcep:" + e);
             }
-            main.setMain_Options();
+            main.setMain_canvas();
 
         }
         i = getGameAction(keyCode);

@@ -107,18 +107,15 @@ final class TrackMap
 	{
 		this.scrollY -= scrollY;
 		if(this.scrollY<0) this.scrollY = 0;
-		Car lc;
-		Board lu;
-		lu = game;
+		Car car;
 		// Cars not of type 99 move down the screen by the same amount. They move by the full
 		// amount even when the clamp above stops the map.
-		int tempScroll = -scrollY;
-		for (int j = 0; j < lu.cars.size(); j++)
+		for (int j = 0; j < game.sprites.size(); j++)
 		{
-			lc = (Car)lu.cars.elementAt(j);
-			if(lc.type != 99)
+			car = (Car)game.sprites.elementAt(j);
+			if(car.type != 99)
 			{
-				lc.setPosition(lc.getPosition().x, lc.getPosition().y - tempScroll);
+				car.setPosition(car.getPosition().x, car.getPosition().y + scrollY);
 			}
 		}
 	}
