@@ -97,8 +97,7 @@ final class GameEngine implements Runnable {
 
             //initialize game levels and states
             acceleration = 1;
-            // This gives 154.
-            topSpeed = 168 - 14;
+            topSpeed = 154;
             fuelTimer = 1;
 
             //make up car frame images
@@ -251,7 +250,7 @@ final class GameEngine implements Runnable {
                     0, 0, 26, 1, 10, 16);
             // The last of the 26 tiles is replaced with a 4-px-wide crop taken at x 120.
             TrackMap.blockImages[25] = ImageUtil.cropImage(Image.createImage("/blocks"),
-                    8 + 112, 0, 4, 16);           
+                    120, 0, 4, 16);           
 
             //special blocks to bounce the car
             TrackMap.specialImages = ImageUtil.cropTiles(Image.createImage("/sss"),

@@ -137,7 +137,6 @@ final class GameView extends Canvas implements Runnable {
     public final void run() {
         showCountdown = true;
         try {
-            GameView v = this;
             int levelNo = 1;
             int score = 0;
             // Resuming a save restores its level and score. Otherwise play starts at level 1 with
@@ -147,10 +146,10 @@ final class GameView extends Canvas implements Runnable {
                 score = midlet.savedScore;
             }
             try {
-                v.gameState.startGame(v, v.startFresh, v.backGraphics);
+                gameState.startGame(this, startFresh, backGraphics);
                 GameEngine.selectCountry(levelNo);
-                v.showLoadingScreen(GameEngine.lengthFactor * 100, levelNo, GameEngine.country, 2000);
-                v.inTransition = true;
+                showLoadingScreen(GameEngine.lengthFactor * 100, levelNo, GameEngine.country, 2000);
+                inTransition = true;
                 try {
                     Thread.sleep(1000);
                 } catch (Exception e2) {
@@ -159,8 +158,8 @@ final class GameView extends Canvas implements Runnable {
                 // from these values.
                 GameEngine.levelNumber = levelNo;
                 GameEngine.distance = score;
-                v.gameState.setupGame();
-                v.inTransition = false;
+                gameState.setupGame();
+                inTransition = false;
 
             } catch (Exception e1) {
             }
@@ -194,7 +193,7 @@ final class GameView extends Canvas implements Runnable {
                 showGameOver(0);
 
                 (GameEngine.world.audio).setLevel(0);
-                GameEngine.world.playMusic("3.mid", -1 + 2, GameMIDlet.volume);
+                GameEngine.world.playMusic("3.mid", 1, GameMIDlet.volume);
 
             }
             String keyDesc = "undefined";
@@ -711,7 +710,7 @@ final class GameView extends Canvas implements Runnable {
         try {
             // Crops win.png to 120 px wide and levelNo*18 px high. For example, level 3 shows the
             // top 54 px.
-            winPanelImage = ImageUtil.cropImage(Image.createImage("/win.png"), 0, 0, 10 * 12, levelNo * 18 - 0);
+            winPanelImage = ImageUtil.cropImage(Image.createImage("/win.png"), 0, 0, 120, levelNo * 18);
 
 
             // Blocks the calling thread for three seconds while paint shows the panel.

@@ -1,4 +1,3 @@
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Graphics;
@@ -207,8 +206,6 @@ public class ImageUtil {
      * returns false.
      */
     public static boolean loadNextLevel() {
-        GameEngine engine = GameView.gameState;
-
         GameEngine.world.showMessage(GameMIDlet.appTitle);
         GameEngine.world.playSound("4.mid", 1, GameMIDlet.appTitle);
 
@@ -355,8 +352,6 @@ public class ImageUtil {
     }
 
     public static boolean collectFuel(Controls car) {
-        Random random = new Random();
-
         // Fuel is capped at 100, so 95 becomes 100.
         GameEngine.fuel = GameEngine.fuel + 10;
         if(GameEngine.fuel > 100) GameEngine.fuel = 100; 
