@@ -41,77 +41,76 @@ public class ImageUtil {
     }
 
     //creates an effect sprite of the given type at the given position
-    public static void spawnEffect(Image imageCar, int frame, int xpos, int xoffset) {
-            // Codes 121 to 134 are handled, and any other frame value spawns nothing. Codes 126 to
-            // 129, 131 and 132 all spawn with frame 121 and differ only in bounds and velocity.
-            // xoffset is used as the vertical position.
-            if (frame == 121 || frame == 122) {
-                Controls spriteSmash = new Controls(imageCar, new Bounds(0, -15, 128, 192), 3, frame);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+    public static void spawnEffect(Image imageCar, int type, int xpos, int ypos) {
+            // Codes 121 to 134 are handled, and any other type spawns nothing. Codes 126 to
+            // 129, 131 and 132 all spawn as type 121 and differ only in bounds and velocity.
+            if (type == 121 || type == 122) {
+                Controls spriteSmash = new Controls(imageCar, new Bounds(0, -15, 128, 192), 3, type);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(0, -3);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 123) {
-                Controls spriteSmash = new Controls(imageCar, new Bounds(0, -38, 128, 192), 3, frame);
-                spriteSmash.setPosition(xpos, xoffset);
+            } else if (type == 123) {
+                Controls spriteSmash = new Controls(imageCar, new Bounds(0, -38, 128, 192), 3, type);
+                spriteSmash.setPosition(xpos, ypos);
                 spriteSmash.setVelocity(0, 0);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 126) {
+            } else if (type == 126) {
                 // These bounds start at the spawn x and are 22 wide. Codes 131 and 132 use the
                 // same layout at 44 wide.
                 Controls spriteSmash = new Controls(imageCar, new Bounds(xpos, -15, xpos + 22, 192), 5, 121);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(-1, -4);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 127) {
+            } else if (type == 127) {
                 Controls spriteSmash = new Controls(imageCar, new Bounds(xpos, -15, xpos + 22, 192), 5, 121);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(-2, -4);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 131) {
+            } else if (type == 131) {
                 Controls spriteSmash = new Controls(imageCar, new Bounds(xpos, -15, xpos + 44, 192), 5, 121);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(-1, -4);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 132) {
+            } else if (type == 132) {
                 Controls spriteSmash = new Controls(imageCar, new Bounds(xpos, -15, xpos + 44, 192), 5, 121);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(-2, -4);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 128) {
+            } else if (type == 128) {
                 Controls spriteSmash = new Controls(imageCar, new Bounds(0, -15, 128, 192), 3, 121);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(0, -6);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 129) {
+            } else if (type == 129) {
                 Controls spriteSmash = new Controls(imageCar, new Bounds(0, -15, 128, 192), 3, 121);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(0, -6);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 130) {
+            } else if (type == 130) {
                 Controls spriteSmash = new Controls(imageCar, new Bounds(0, -15, 128, 192), 3, 130);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(0, -3);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 133) {
+            } else if (type == 133) {
                 // 133 bounds its sprite 25 px to the left of xpos, and 134 bounds it 25 px to the
                 // right.
                 Controls spriteSmash = new Controls(imageCar, new Bounds(xpos - 25, -15, xpos, 192), 5, 133);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(0, -3);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 134) {
+            } else if (type == 134) {
                 Controls spriteSmash = new Controls(imageCar, new Bounds(xpos, -15, xpos + 25, 192), 5, 134);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(0, -3);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 124) {
-                Controls spriteSmash = new Controls(imageCar, new Bounds(0, -15, 128, 192), 3, frame);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+            } else if (type == 124) {
+                Controls spriteSmash = new Controls(imageCar, new Bounds(0, -15, 128, 192), 3, type);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(0, 0);
                 GameEngine.world.addSprite(spriteSmash);
-            } else if (frame == 125) {
-                Controls spriteSmash = new Controls(imageCar, new Bounds(0, -15, 128, 192), 3, frame);
-                spriteSmash.setPosition(xpos, xoffset - 20);
+            } else if (type == 125) {
+                Controls spriteSmash = new Controls(imageCar, new Bounds(0, -15, 128, 192), 3, type);
+                spriteSmash.setPosition(xpos, ypos - 20);
                 spriteSmash.setVelocity(0, 0);
                 GameEngine.world.addSprite(spriteSmash);
             }
