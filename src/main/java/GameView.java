@@ -22,7 +22,7 @@ final class GameView extends Canvas implements Runnable {
     public static Image backBuffer;
     Image menuIcon;
     // y position of the pause menu cursor: 78, 90 or 102
-    private int selectedIndex;
+    private int cursorY;
     Image menuCursor;
     Font font;
     private boolean gameOver;
@@ -42,7 +42,7 @@ final class GameView extends Canvas implements Runnable {
             // clears it after setupGame.
             inTransition = true;
             // The cursor starts on the first pause-menu entry, which resumes play.
-            selectedIndex = 78;
+            cursorY = 78;
             menuIcon = Image.createImage("/op");
             menuCursor = ImageUtil.cropImage(Image.createImage("/op"), 0, 0, 2, 2);
             gameOver = false;
@@ -103,9 +103,9 @@ final class GameView extends Canvas implements Runnable {
 
                 if (menuOpen) {
                     g.drawImage(menuIcon, 64 - menuIcon.getWidth() / 2, 80 - menuIcon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
-                    // The cursor sits 23 px above selectedIndex, so the three entries put it at y
+                    // The cursor sits 23 px above cursorY, so the three entries put it at y
                     // 55, 67 and 79.
-                    g.drawImage(menuCursor, 36, selectedIndex - 23, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(menuCursor, 36, cursorY - 23, Graphics.TOP | Graphics.LEFT);
                     g.drawString(rightLabel, backBuffer.getWidth() - font.stringWidth(rightLabel), backBuffer.getHeight() - font.getHeight(), Graphics.TOP | Graphics.LEFT);
                     g.drawString(leftLabel, 0, backBuffer.getHeight() - font.getHeight(), Graphics.TOP | Graphics.LEFT);
                     return;
@@ -429,11 +429,11 @@ final class GameView extends Canvas implements Runnable {
                     int m = -1;
 
                     // Maps the cursor y (78, 90, 102) to resume, save and quit, or quit.
-                    if (selectedIndex == 78) {
+                    if (cursorY == 78) {
                         m = 0;
-                    } else if (selectedIndex == 78 + 12) {
+                    } else if (cursorY == 78 + 12) {
                         m = 1;
-                    } else if (selectedIndex == 78 + 12 + 12) {
+                    } else if (cursorY == 78 + 12 + 12) {
                         m = 2;
                     }
                     switch (m) {
@@ -515,17 +515,17 @@ final class GameView extends Canvas implements Runnable {
                 }
             } else if (menuOpen && (qp == UP || i == KEY_NUM2)) {
                 // Up and down wrap between the first and last of the three entries.
-                if (selectedIndex == 78) {
-                    selectedIndex = 78 + 12 + 12;
+                if (cursorY == 78) {
+                    cursorY = 78 + 12 + 12;
                 } else {
-                    selectedIndex -= 12;
+                    cursorY -= 12;
                 }
                 repaint();
             } else if (menuOpen && (qp == DOWN || i == KEY_NUM8)) {
-                if (selectedIndex == 78 + 12 + 12) {
-                    selectedIndex = 78;
+                if (cursorY == 78 + 12 + 12) {
+                    cursorY = 78;
                 } else {
-                    selectedIndex += 12;
+                    cursorY += 12;
                 }
                 repaint();
             } else if (!gameOver && i == -7) {
